@@ -1091,6 +1091,7 @@ public class APIManager {
             params.put("mobile", phone);
             params.put("pwd", pwd);
             params.put("code", code);
+            params.put("tq", tq);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1873,7 +1874,7 @@ public class APIManager {
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                block.Success(context, response, result);
+                block.Failure(context, response, result);
             }
         };
         JSONObject json = new JSONObject();

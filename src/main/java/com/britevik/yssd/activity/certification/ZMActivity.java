@@ -88,9 +88,8 @@ public class ZMActivity extends BaseActivity {
             MyToast.showToast(this,"获取用户数据失败");
         }else {
             showBlackLoading("请求数据中...");
-            // Sends the name and ID number from the loaded profile, not the text currently in
-            // edt_name and edt_IDCard.
-            APIManager.getInstance().cert_SesameLetter(this, userModel.getTrueName(), userModel.getCardNo(), new APIManager.APIManagerInterface.baseBlock() {
+            // Sends the name and ID number as the member filled them in.
+            APIManager.getInstance().cert_SesameLetter(this, edt_name.getText().toString(), edt_IDCard.getText().toString(), new APIManager.APIManagerInterface.baseBlock() {
                 @Override
                 public void Success(Context context, JSONObject js, int result) {
                     hideProgressDialog();

@@ -150,7 +150,7 @@ public class PersonFragment extends BaseLazyFragment {
                             PrefsUtil.setString(context, "user_id", String.valueOf(userModel.getUID()));
                             Log.e("1", "添加--------->> user");
                         } else {
-                            userModel.update(userModel.getId());
+                            userModel.update(user1.getId());
                             Log.e("1", "修改-------->> user");
                         }
                         List<UserModel> models = DataSupport.findAll(UserModel.class);

@@ -1,0 +1,7 @@
+// Stand-in for ConvenientBanner's CBViewHolderCreator (com.bigkoo.convenientbanner): makes a
+// Holder for each page.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<H> {
+    H createHolder();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK's UMImage (com.umeng.socialize.media): a thumbnail for a
+// share. The stand-in shares text only, so the image is not sent.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    public UMImage(Context context, int resId) {
+    }
+}
