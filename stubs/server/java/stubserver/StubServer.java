@@ -117,6 +117,10 @@ public class StubServer {
     static List<Order> orders;
     /** Coupons, cash coupons, messages, contacts and suggestions: JSON rows with Kind and Owner. */
     static List<JSONObject> rows;
+    /** The latest app version (Tool/MaxVersion): config.json's, until the back office publishes another. */
+    static JSONObject version;
+    /** Whether installment loans are open: config.json's InstallmentLoan.Open, until the back office changes it. */
+    static boolean installments;
 
     static {
         try {
@@ -257,6 +261,8 @@ public class StubServer {
         loans = new ArrayList<>();
         orders = new ArrayList<>();
         rows = new ArrayList<>();
+        version = CFG.getJSONObject("Version");
+        installments = CFG.getJSONObject("InstallmentLoan").getIntValue("Open") == 1;
         JSONObject d = CFG.getJSONObject("DemoMember");
         Member m = newMember(d.getString("Mobile"), d.getString("Pwd"));
         m.info.put("TrueName", d.getString("TrueName"));
@@ -321,6 +327,44 @@ public class StubServer {
             }
         }
         check(n > 0, mobile + "没有待审核的提现");
+    }
+
+    /** The reviewer's decision on a certification item (1..10) of the member: -1 not done, 0 submitted, 1 passed, 2 failed. */
+    public static synchronized void setCert(String mobile, int item, int state) {
+        check(members.containsKey(mobile) && item >= 1 && item <= 10, "会员或认证项不存在");
+        members.get(mobile).certs[item] = state;
+    }
+
+    /** Publishes an app version: its number, isUpdate 1 when the update is required (else 0), its download address. */
+    public static synchronized void setVersion(String no, int isUpdate, String addr) {
+        version = obj("VerSionNO", no, "Contents", version.getString("Contents"), "IsUpdate", isUpdate, "Addr", addr);
+    }
+
+    /** Opens or closes installment loans to the members (the region check). */
+    public static synchronized void setInstallmentOpen(boolean open) {
+        installments = open;
+    }
+
+    /** Moves a loan's dates the given days into the past, so that it falls due or is overdue. */
+    public static synchronized void age(int loanId, int days) {
+        Loan l = loan(loanId);
+        check(l != null, "借款不存在");
+        l.applied = add(l.applied, Calendar.DATE, -days);
+        l.lent = l.lent == null ? null : add(l.lent, Calendar.DATE, -days);
+        l.due = add(l.due, Calendar.DATE, -days);
+        for (Period p : l.periods) {
+            p.due = add(p.due, Calendar.DATE, -days);
+        }
+    }
+
+    /** Lets the member's coupons expire, or (remove) takes them back altogether. */
+    public static synchronized void endCoupons(String mobile, boolean remove) {
+        for (JSONObject c : mine("coupon", members.get(mobile))) {
+            c.put("Expires", 0L);
+            if (remove) {
+                rows.remove(c);
+            }
+        }
     }
 
     static Object Admin_Decide(Req q) {
@@ -428,7 +472,7 @@ public class StubServer {
     }
 
     static Object Tool_MaxVersion(Req q) {
-        return ok("", "data", CFG.getJSONObject("Version"));
+        return ok("", "data", version);
     }
 
     static Object Tool_UploadImage(Req q) {
@@ -860,7 +904,7 @@ public class StubServer {
 
     /** The update package at the latest version's address. */
     static Object Download(Req q) {
-        JSONObject v = CFG.getJSONObject("Version");
+        JSONObject v = version;
         check(q.path.equalsIgnoreCase(v.getString("Addr")), "文件不存在");
         return ("yssd update package " + v.getString("VerSionNO")).getBytes(StandardCharsets.UTF_8);
     }
@@ -1065,7 +1109,7 @@ public class StubServer {
     }
 
     static boolean fqOpen() {
-        return CFG.getJSONObject("InstallmentLoan").getIntValue("Open") == 1;
+        return installments;
     }
 
     static JSONArray options(Req q, String key, String name) {

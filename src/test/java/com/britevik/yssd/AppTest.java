@@ -1,31 +1,44 @@
 package com.britevik.yssd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.britevik.common.Global;
+import com.britevik.common.model.PageInfo;
+import com.britevik.yssd.api.APIManager;
+import com.hyphenate.chat.ChatClient;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the app runs under Robolectric against the backend stand-in, started once in this JVM
- * on the port that the yssd.host setting names, and emptied before each test.
+ * on the port that the yssd.host setting names, and emptied before each test; the steps that every job's test takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The stand-in's demo member. */
+    public static final String DEMO = "13800138000", DEMO_PWD = "123456";
 
     @BeforeClass
     public static void startServer() {
@@ -35,6 +48,7 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         StubServer.reset();
+        ChatClient.getInstance().logout(true, null);
     }
 
     /** Runs the main looper, where the HTTP callbacks arrive, until the condition holds (at most 10 s). */
@@ -52,5 +66,97 @@ public abstract class AppTest {
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Builds the activity that `from` started last, which must be of the type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return start(type, i);
+    }
+
+    public static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the looper until the activity closes itself. */
+    public static void closes(final Activity a) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** One answer of APIManager, whichever kind of callback the call takes; await() runs the looper until it has come. */
+    public static class Reply implements APIManager.APIManagerInterface.baseBlock, APIManager.APIManagerInterface.common_object,
+            APIManager.APIManagerInterface.common_list, APIManager.APIManagerInterface.CertSetInfoList {
+        public Boolean ok;
+        public JSONObject body;
+        public Object model;
+        public List list;
+
+        public void Success(Context c, JSONObject r, int result) {
+            body = r;
+            ok = result == 1;
+        }
+
+        public void Failure(Context c, JSONObject r, int result) {
+            Failure(c, r);
+        }
+
+        public void Success(Context c, Object m) {
+            model = m;
+            ok = true;
+        }
+
+        public void Failure(Context c, JSONObject r) {
+            body = r;
+            ok = false;
+        }
+
+        public void Success(Context c, List l, PageInfo p) {
+            model = list = l;
+            ok = true;
+        }
+
+        public void Success(Context c, List bb, List kx, PageInfo p) {
+            list = bb;
+            model = kx;
+            ok = true;
+        }
+
+        public Reply await() throws Exception {
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ok != null;
+                }
+            });
+            return this;
+        }
+
+        public String message() {
+            return body == null ? null : body.optString("message");
+        }
+
+        public String data() {
+            return body.optString("data");
+        }
     }
 }

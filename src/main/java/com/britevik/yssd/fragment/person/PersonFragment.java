@@ -16,6 +16,7 @@ import com.britevik.yssd.WebActivity_;
 import com.britevik.yssd.activity.Login.LoginActivity_;
 import com.britevik.yssd.activity.loan.CouponActivity_;
 import com.britevik.yssd.activity.person.CashCouponActivity_;
+import com.britevik.yssd.activity.person.CashOrderActivity_;
 import com.britevik.yssd.activity.person.ContactActivity_;
 import com.britevik.yssd.activity.person.FAQActivity_;
 import com.britevik.yssd.activity.person.MessageActivity_;
@@ -259,6 +260,10 @@ public class PersonFragment extends BaseLazyFragment {
             MyOrderActivity_.intent(getContext()).IsFQ(true).start();
 
         }
+    }
+
+    @Click void order_Rela() {
+        CashOrderActivity_.intent(getContext()).start();
     }
 
     @Click void word_Rela() {

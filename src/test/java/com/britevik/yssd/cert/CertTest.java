@@ -1,0 +1,145 @@
+package com.britevik.yssd.cert;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+
+import com.britevik.common.model.PageInfo;
+import com.britevik.yssd.AppTest;
+import com.britevik.yssd.R;
+import com.britevik.yssd.activity.main.MainActivity_;
+import com.britevik.yssd.api.APIManager;
+import com.britevik.yssd.cEnum.CodeType;
+import com.britevik.yssd.fragment.certification.CertificationFragment;
+import com.britevik.yssd.model.AuthenModel;
+import com.britevik.yssd.model.CertificationModel;
+import com.britevik.yssd.model.TimeStampModel;
+import com.britevik.yssd.utils.PrefsUtil;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Shared steps of the certification tests: logging in, calling APIManager and waiting for the answer. */
+public abstract class CertTest extends AppTest {
+    MainActivity_ main;
+    CertificationFragment tab;
+    AdapterView<?> bb, kx;
+
+    /** Opens the main screen, whose certification tab is tab. */
+    void openTab() {
+        main = start(MainActivity_.class, null);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CertificationFragment) {
+                tab = (CertificationFragment) f;
+            }
+        }
+        bb = tab.getView().findViewById(R.id.gv_bb);
+        kx = tab.getView().findViewById(R.id.gv_kx);
+    }
+
+    /** Taps the item as the member would. */
+    static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+    }
+
+    static void awaitToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static APIManager api() {
+        return APIManager.getInstance();
+    }
+
+    /** Logs the member in through APIManager and keeps the token as LoginActivity does. */
+    static void login(String mobile, String pwd) throws Exception {
+        Reply ticket = new Reply();
+        api().getTimeStamp(ctx(), ticket);
+        Reply r = new Reply();
+        api().user_login(ctx(), (TimeStampModel) ticket.await().model, mobile, pwd, r);
+        assertTrue(r.message(), r.await().ok);
+        PrefsUtil.setString(ctx(), "token", r.body.getJSONObject("data").getString("token"));
+    }
+
+    /** Registers a new member (no name or ID number recorded) and keeps its token. */
+    static void register(String mobile) throws Exception {
+        Reply sent = new Reply();
+        api().tool_SendCodeWith(ctx(), CodeType.Register.getVal(), mobile, sent);
+        assertTrue(sent.await().ok);
+        Reply ticket = new Reply();
+        api().getTimeStamp(ctx(), ticket);
+        Reply r = new Reply();
+        api().user_register(ctx(), (TimeStampModel) ticket.await().model, mobile, "123456", StubServer.lastCode(mobile), "", r);
+        assertTrue(r.message(), r.await().ok);
+        PrefsUtil.setString(ctx(), "token", r.body.getJSONObject("data").getString("token"));
+    }
+
+    /** The member's certification states as the server reports them now. */
+    static AuthenModel status() throws Exception {
+        Reply r = new Reply();
+        api().cert_CertStatus(ctx(), r);
+        return (AuthenModel) r.await().model;
+    }
+
+    /** The item shown at position in a list or grid of certification items. */
+    static CertificationModel item(AdapterView<?> list, int position) {
+        return (CertificationModel) list.getAdapter().getItem(position);
+    }
+
+    /** Waits until the item at position shows state. */
+    static void awaitState(final AdapterView<?> list, final int position, final int state) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > position && item(list, position).getIsTiJiao() == state;
+            }
+        });
+    }
+
+    /** Waits until no loading box is shown (the screen's requests have been answered). */
+    static void awaitLoaded() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d == null || !d.isShowing();
+            }
+        });
+    }
+
+    /** Waits until the screen (CertificationFragment, ZMActivity, NecessaryActivity) holds the member's profile. */
+    static void awaitProfile(final Object screen) throws Exception {
+        final Field f = screen.getClass().getSuperclass().getDeclaredField("userModel");
+        f.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return f.get(screen) != null;
+            }
+        });
+    }
+
+    /** Opens a Sesame or operator page as a browser would, without following its redirect: the address it sends to. */
+    static String follow(String page) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+        c.setInstanceFollowRedirects(false);
+        try {
+            return c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
+        } finally {
+            c.disconnect();
+        }
+    }
+}

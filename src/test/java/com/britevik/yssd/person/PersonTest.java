@@ -1,0 +1,120 @@
+package com.britevik.yssd.person;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.britevik.yssd.AppTest;
+import com.britevik.yssd.R;
+import com.britevik.yssd.activity.Login.LoginActivity_;
+import com.britevik.yssd.activity.Login.RegisterActivity_;
+import com.britevik.yssd.api.APIManager;
+import com.britevik.yssd.model.LoanModel;
+import com.hyphenate.chat.ChatClient;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the personal-centre job tests: logging in and registering through the screens, waiting for a screen's effect. */
+public abstract class PersonTest extends AppTest {
+    /** Runs the looper until the view's text contains part. */
+    static void waitText(final Activity a, final int id, final String part) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(a, id).contains(part);
+            }
+        });
+    }
+
+    /** Runs the looper until the list holds n rows. */
+    static void waitRows(final ListView list, final int n) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        });
+    }
+
+    /** Drags a finger over the pull-to-refresh layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
+    static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 10 - dy;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** Logs in through LoginActivity, which stores the token and the help-desk account. */
+    static void login(String mobile) throws Exception {
+        LoginActivity_ a = start(LoginActivity_.class, null);
+        type(a, R.id.edt_phone, mobile);
+        type(a, R.id.edt_pwd, DEMO_PWD);
+        click(a, R.id.login_btn);
+        closes(a);
+    }
+
+    /** Registers through RegisterActivity with the invite code tq; the new member is then logged in. */
+    static void register(final String mobile, String tq) throws Exception {
+        RegisterActivity_ a = start(RegisterActivity_.class, null);
+        type(a, R.id.edit_phone, mobile);
+        click(a, R.id.sendCode);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.lastCode(mobile) != null;
+            }
+        });
+        type(a, R.id.editCode, StubServer.lastCode(mobile));
+        type(a, R.id.edt_pwd, DEMO_PWD);
+        type(a, R.id.edit_tq, tq);
+        ((RadioButton) a.findViewById(R.id.allowPolicy)).setChecked(true);
+        click(a, R.id.register);
+        closes(a);
+    }
+
+    /** The logged-in member (certified by the back office) applies for an installment loan of 1000 in 3 periods; its id. */
+    static int applyLoan(String mobile) throws Exception {
+        StubServer.setCert(mobile, 2, 1);
+        StubServer.setCert(mobile, 9, 1);
+        LoanModel m = new LoanModel();
+        m.setMoney(1000);
+        m.setDays(3);
+        m.setApplyfee(15);
+        m.setUserfee(9);
+        m.setInterest(30);
+        m.setBackm(1054);
+        final Boolean[] ok = {null};
+        APIManager.getInstance().loan_InstallmentApply(ctx(), m, new APIManager.APIManagerInterface.baseBlock() {
+            public void Success(Context c, JSONObject r, int result) {
+                ok[0] = true;
+            }
+
+            public void Failure(Context c, JSONObject r, int result) {
+                ok[0] = false;
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ok[0] != null;
+            }
+        });
+        assertTrue(ok[0]);
+        return StubServer.lastLoan(mobile);
+    }
+}
