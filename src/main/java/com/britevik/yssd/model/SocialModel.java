@@ -1,7 +1,9 @@
 package com.britevik.yssd.model;
 
+import com.alibaba.fastjson.JSON;
+
 /**
- * An emergency contact or relative of the member.
+ * An emergency contact or relative of the member; toString() gives its JSON, which is how a list of them is sent.
  */
 public class SocialModel {
     private String name;
@@ -39,5 +41,10 @@ public class SocialModel {
 
     public void setProParamID(int proParamID) {
         this.proParamID = proParamID;
+    }
+
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
     }
 }
