@@ -1,13 +1,16 @@
 package com.britevik.yssd.cert;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 
 import com.britevik.common.model.PageInfo;
 import com.britevik.yssd.AppTest;
 import com.britevik.yssd.R;
+import com.britevik.yssd.WebActivity;
+import com.britevik.yssd.WebActivity_;
 import com.britevik.yssd.activity.main.MainActivity_;
 import com.britevik.yssd.api.APIManager;
 import com.britevik.yssd.cEnum.CodeType;
@@ -18,7 +21,6 @@ import com.britevik.yssd.model.TimeStampModel;
 import com.britevik.yssd.utils.PrefsUtil;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,9 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the certification tests: logging in, calling APIManager and waiting for the answer. */
 public abstract class CertTest extends AppTest {
@@ -141,5 +145,25 @@ public abstract class CertTest extends AppTest {
         } finally {
             c.disconnect();
         }
+    }
+
+    /**
+     * Opens the Sesame or operator page that WebActivity is started on, as the member's browser would, and hands
+     * the address it sends back to WebActivity, which closes.
+     */
+    static WebActivity_ goThroughPage(Intent intent, WebActivity.PagePolicyCode code, String expectedBack) throws Exception {
+        assertEquals(code, intent.getSerializableExtra("pagePolicyCode"));
+        WebActivity_ web = start(WebActivity_.class, intent);
+        final WebView view = web.findViewById(R.id.webView);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(view).getLastLoadedUrl() != null;
+            }
+        });
+        String back = follow(shadowOf(view).getLastLoadedUrl());
+        assertTrue(back, back.endsWith("BackSuccess?type=" + expectedBack));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
+        assertTrue(web.isFinishing());
+        return web;
     }
 }

@@ -63,7 +63,7 @@ public class NecessaryTest extends CertTest {
 
         awaitProfile(screen);
         tap(list, 1);
-        PhoneOperatorTest.goThroughPage(shadowOf(screen).getNextStartedActivity(), "1");
+        goThroughPage(shadowOf(screen).getNextStartedActivity(), WebActivity.PagePolicyCode.Phone, "1");
         awaitState(list, 1, 1);
 
         Intent bankPage = next();

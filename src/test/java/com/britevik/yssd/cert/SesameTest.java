@@ -38,15 +38,7 @@ public class SesameTest extends CertTest {
                 return shadowOf(zm).peekNextStartedActivity() != null;
             }
         });
-        Intent page = shadowOf(zm).getNextStartedActivity();
-        assertEquals(WebActivity.PagePolicyCode.Sesame, page.getSerializableExtra("pagePolicyCode"));
-        WebActivity_ web = start(WebActivity_.class, page);
-        WebView view = web.findViewById(R.id.webView);
-        String back = follow(shadowOf(view).getLastLoadedUrl());
-        assertTrue(back, back.endsWith("BackSuccess?type=" + expectedBack));
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
-        assertTrue(web.isFinishing());
-        return web;
+        return goThroughPage(shadowOf(zm).getNextStartedActivity(), WebActivity.PagePolicyCode.Sesame, expectedBack);
     }
 
     @Test
