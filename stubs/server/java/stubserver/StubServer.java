@@ -743,8 +743,8 @@ public class StubServer {
         return apply(q, 2);
     }
 
-    static Object Loan_ApplyLoanStatus(Req q) {
-        return ok("", "data", state(latest(who(q), 0)) + "|" + state(latest(q.m, 2)) + "," + (fqOpen() ? 1 : 0));
+    static Object Loan_ApplyLoanStatus(Req q) { // a visitor too: no loans, so the home tab shows its own labels
+        return ok("", "data", state(latest(q.m, 0)) + "|" + state(latest(q.m, 2)) + "," + (fqOpen() ? 1 : 0));
     }
 
     static Object Loan_CancelLoanApply(Req q) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.britevik.common.Global;
 import com.britevik.common.model.PageInfo;
 import com.britevik.yssd.api.APIManager;
+import com.britevik.yssd.model.LoanModel;
 import com.hyphenate.chat.ChatClient;
 
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,23 @@ public abstract class AppTest {
                 return a.isFinishing();
             }
         });
+    }
+
+    /** The logged-in member (certified by the back office) applies for an installment loan of 1000 in 3 periods; its id. */
+    public static int applyLoan(String mobile) throws Exception {
+        StubServer.setCert(mobile, 2, 1);
+        StubServer.setCert(mobile, 9, 1);
+        LoanModel m = new LoanModel();
+        m.setMoney(1000);
+        m.setDays(3);
+        m.setApplyfee(15);
+        m.setUserfee(9);
+        m.setInterest(30);
+        m.setBackm(1054);
+        Reply r = new Reply();
+        APIManager.getInstance().loan_InstallmentApply(ctx(), m, r);
+        assertTrue(r.await().ok);
+        return StubServer.lastLoan(mobile);
     }
 
     /** One answer of APIManager, whichever kind of callback the call takes; await() runs the looper until it has come. */

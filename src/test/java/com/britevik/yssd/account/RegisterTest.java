@@ -135,22 +135,11 @@ public class RegisterTest extends AccountTest {
         closes(r);
 
         // The invitee passes the required items and borrows 1000 in 3 installments.
-        StubServer.setCert(NEW, 2, 1);
-        StubServer.setCert(NEW, 9, 1);
-        LoanModel loan = new LoanModel();
-        loan.setMoney(1000);
-        loan.setDays(3);
-        loan.setApplyfee(15);
-        loan.setUserfee(9);
-        loan.setInterest(30);
-        loan.setBackm(1054);
-        Reply applied = new Reply();
-        new APIManager().loan_InstallmentApply(ctx(), loan, applied);
-        assertTrue(applied.await().ok);
+        int loan = applyLoan(NEW);
 
         login(DEMO, DEMO_PWD);
         assertTrue(cashCoupons().isEmpty());
-        StubServer.decide(StubServer.lastLoan(NEW), StubServer.ADVANCE);
+        StubServer.decide(loan, StubServer.ADVANCE);
         List<CashCouponModel> coupons = cashCoupons();
         assertEquals(1, coupons.size());
         assertEquals(30, coupons.get(0).getMoney());

@@ -87,34 +87,4 @@ public abstract class PersonTest extends AppTest {
         click(a, R.id.register);
         closes(a);
     }
-
-    /** The logged-in member (certified by the back office) applies for an installment loan of 1000 in 3 periods; its id. */
-    static int applyLoan(String mobile) throws Exception {
-        StubServer.setCert(mobile, 2, 1);
-        StubServer.setCert(mobile, 9, 1);
-        LoanModel m = new LoanModel();
-        m.setMoney(1000);
-        m.setDays(3);
-        m.setApplyfee(15);
-        m.setUserfee(9);
-        m.setInterest(30);
-        m.setBackm(1054);
-        final Boolean[] ok = {null};
-        APIManager.getInstance().loan_InstallmentApply(ctx(), m, new APIManager.APIManagerInterface.baseBlock() {
-            public void Success(Context c, JSONObject r, int result) {
-                ok[0] = true;
-            }
-
-            public void Failure(Context c, JSONObject r, int result) {
-                ok[0] = false;
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ok[0] != null;
-            }
-        });
-        assertTrue(ok[0]);
-        return StubServer.lastLoan(mobile);
-    }
 }
