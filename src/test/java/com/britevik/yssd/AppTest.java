@@ -12,6 +12,8 @@ import com.britevik.yssd.model.LoanModel;
 import com.hyphenate.chat.ChatClient;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,6 +54,15 @@ public abstract class AppTest {
     public void resetServer() {
         StubServer.reset();
         ChatClient.getInstance().logout(true, null);
+    }
+
+    /** Screens are never destroyed here: drops the EventBus subscribers that this or an earlier test's screens left. */
+    @Before
+    @After
+    public void dropSubscribers() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, where the HTTP callbacks arrive, until the condition holds (at most 10 s). */

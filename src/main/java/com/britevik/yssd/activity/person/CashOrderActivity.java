@@ -23,12 +23,14 @@ public class CashOrderActivity extends BaseActivity {
     @AfterViews
     void init() {
         mToolbarTitleTV.setText("借款订单");
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            // The status filter must be set before the fragment's views are injected (its first load).
-            CashOrderFragment fragment = CashOrderFragment_.builder().build();
-            fragment.setOrderStatus(-1);
+        CashOrderFragment fragment = (CashOrderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null) {
+            fragment = CashOrderFragment_.builder().build();
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
+        // Every status (-1). Set before the fragment's views are injected, which makes its first load; a
+        // fragment restored with the screen has lost it.
+        fragment.setOrderStatus(-1);
     }
 
     @Click

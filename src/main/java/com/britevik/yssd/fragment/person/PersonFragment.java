@@ -263,7 +263,11 @@ public class PersonFragment extends BaseLazyFragment {
     }
 
     @Click void order_Rela() {
-        CashOrderActivity_.intent(getContext()).start();
+        if (PrefsUtil.getString(getContext() , "token") == null) {
+            LoginActivity_.intent(getContext()).start();
+        } else {
+            CashOrderActivity_.intent(getContext()).start();
+        }
     }
 
     @Click void word_Rela() {
