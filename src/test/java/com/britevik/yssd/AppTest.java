@@ -3,12 +3,16 @@ package com.britevik.yssd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.britevik.common.Global;
 import com.britevik.common.model.PageInfo;
 import com.britevik.yssd.api.APIManager;
 import com.britevik.yssd.model.LoanModel;
+import com.britevik.yssd.model.TimeStampModel;
+import com.britevik.yssd.utils.PrefsUtil;
 import com.hyphenate.chat.ChatClient;
 
 import org.json.JSONObject;
@@ -89,6 +93,26 @@ public abstract class AppTest {
         return start(type, i);
     }
 
+    /** The fragment of the type that the screen holds (e.g. one tab of MainActivity). */
+    public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Logs the member in through APIManager and keeps the token as LoginActivity does. */
+    public static void apiLogin(String mobile, String pwd) throws Exception {
+        Reply ticket = new Reply();
+        APIManager.getInstance().getTimeStamp(ctx(), ticket);
+        Reply r = new Reply();
+        APIManager.getInstance().user_login(ctx(), (TimeStampModel) ticket.await().model, mobile, pwd, r);
+        assertTrue(r.message(), r.await().ok);
+        PrefsUtil.setString(ctx(), "token", r.body.getJSONObject("data").getString("token"));
+    }
+
     public static Context ctx() {
         return RuntimeEnvironment.getApplication();
     }
@@ -107,6 +131,15 @@ public abstract class AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the looper until the latest toast says the text. */
+    public static void awaitToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
     }
 
     /** Runs the looper until the activity closes itself. */

@@ -1,7 +1,6 @@
 package com.britevik.yssd.account;
 
 import android.view.View;
-import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,12 +32,7 @@ public abstract class AccountTest extends AppTest {
     /** Opens the personal-centre tab of the main screen; its PersonFragment's view. */
     static View centre(MainActivity_ main) {
         ((RadioButton) main.findViewById(R.id.my)).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no personal centre");
+        return fragment(main, PersonFragment.class).getView();
     }
 
     /** Runs the looper until the text view shows the text. */

@@ -72,11 +72,7 @@ public class PasswordTest extends AccountTest {
         type(forget, R.id.edt_phone, DEMO);
         type(forget, R.id.editCode, "000000");
         click(forget, R.id.next);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "验证码错误或已过期".equals(toast());
-            }
-        });
+        awaitToast("验证码错误或已过期");
         assertFalse(forget.isFinishing());
         assertNull(shadowOf(forget).getNextStartedActivity());
 
@@ -93,11 +89,7 @@ public class PasswordTest extends AccountTest {
         type(reset, R.id.edt_repwd, "newpass1");
         click(reset, R.id.resetButton);
         enabled(reset.findViewById(R.id.resetButton));
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "验证码错误或已过期".equals(toast());
-            }
-        });
+        awaitToast("验证码错误或已过期");
         assertFalse(reset.isFinishing());
         assertTrue(login(DEMO, DEMO_PWD).isFinishing());
     }
@@ -130,11 +122,7 @@ public class PasswordTest extends AccountTest {
         assertEquals("两次密码输入不一致", toast());
         type(modify, R.id.edt_repwd, "abcdef1");
         click(modify, R.id.resetButton);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "原密码错误".equals(toast());
-            }
-        });
+        awaitToast("原密码错误");
         assertFalse(modify.isFinishing());
         assertTrue(login(DEMO, DEMO_PWD).isFinishing());
     }

@@ -50,13 +50,6 @@ public class RegisterTest extends AccountTest {
         ((RadioButton) r.findViewById(R.id.allowPolicy)).setChecked(accept);
     }
 
-    static void toastSays(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
 
     @Test
     public void registeringLogsTheNewMemberInAndClosesLogin() throws Exception {
@@ -121,7 +114,7 @@ public class RegisterTest extends AccountTest {
         type(r, R.id.edit_phone, NEW);
         fill(r, wrong, "abc123", "", true);
         click(r, R.id.register);
-        toastSays("验证码错误或已过期");
+        awaitToast("验证码错误或已过期");
         assertFalse(r.isFinishing());
         assertNull(pref("token"));
     }

@@ -86,7 +86,7 @@ public class CertCallsTest extends CertTest {
     @Test
     public void identityDocumentsAreStoredOnlyWhenCompleteAndFromAMember() throws Exception {
         assertEquals("请先登录", call(r -> api().cert_idcard(ctx(), "zm.jpg", "fm.jpg", "r.jpg", r)).message());
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         assertEquals("资料不完整: cardfmurl", call(r -> api().cert_idcard(ctx(), "zm.jpg", "", "r.jpg", r)).message());
         ok(r -> api().cert_idcard(ctx(), "zm.jpg", "fm.jpg", "r.jpg", r));
         ok(r -> api().cert_face(ctx(), model(FaceModel.class, "id_name", "张三", "id_no", "11010519491231002X"), r));
@@ -94,7 +94,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void alipayTaobaoAndBankCardSubmitTheirItems() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         ok(r -> api().cert_alipay(ctx(), model(AlipayModel.class, "name", "张三", "mobile", DEMO, "TBName", "zs"), r));
         ok(r -> api().cert_tb(ctx(), Arrays.asList(new TaoBaoModel()), r));
         ok(r -> api().cert_bankCert(ctx(), model(BankCertModel.class, "name", "张三", "cardno", "6222021234567890",
@@ -109,7 +109,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void bankSigningWaitsForTheRequiredItems() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         assertEquals("请先完成身份认证", call(r -> api().cert_BankQYSet(ctx(), r)).message());
         StubServer.setCert(DEMO, 2, 1);
         StubServer.setCert(DEMO, 9, 1);
@@ -118,7 +118,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void socialContactsAreSavedListedAndDeleted() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         ok(r -> api().cert_SaveSocialInfo(ctx(), contact("李四", "13900000001", 1), r));
         assertEquals(0, status().getContacts());
         ok(r -> api().cert_SaveSocialCert(ctx(), Arrays.asList(contact("王五", "13900000002", 2),
@@ -135,7 +135,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void memberInfoIsSubmittedAndRecorded() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         UserModel info = new UserModel();
         info.setCompanyName("某某公司");
         info.setJTAddress("某路1号");
@@ -150,7 +150,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void xuexinLoginNeedsTheIssuedTicket() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         String lt = ok(r -> api().cert_getXueXinLoginInfo(ctx(), r)).body.getJSONObject("data").getString("lt");
         assertEquals("登录信息已失效，请重试", call(r -> api().cert_LoginToXueXin(ctx(), "zs", "pwd", "old", "", r)).message());
         ok(r -> api().cert_LoginToXueXin(ctx(), "zs", "pwd", lt, "", r));
@@ -159,7 +159,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void operatorDataIsCollectedByTask() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         Reply channels = ok(r -> api().cert_MobileChannels(ctx(), r));
         assertEquals(3, channels.body.getJSONObject("data").getJSONArray("Channels").length());
         String first = ok(r -> api().cert_MobileCert(ctx(), "servicepwd", r)).data();
@@ -173,7 +173,7 @@ public class CertCallsTest extends CertTest {
 
     @Test
     public void operatorDataIsCollectedByLogin() throws Exception {
-        login(DEMO, DEMO_PWD);
+        apiLogin(DEMO, DEMO_PWD);
         assertEquals(DEMO, ok(r -> api().phoneConfig(ctx(), r)).body.getJSONObject("data").getString("Mobile"));
         ok(r -> api().checkPhonePsd1(ctx(), "", "", "", "servicepwd", "", "", "", r));
         ok(r -> api().sendLoginSmsCode(ctx(), "", "", "", DEMO, "", r));

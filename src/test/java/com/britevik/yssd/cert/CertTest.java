@@ -3,7 +3,6 @@ package com.britevik.yssd.cert;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 
 import com.britevik.common.model.PageInfo;
@@ -22,7 +21,6 @@ import com.britevik.yssd.utils.PrefsUtil;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -45,11 +43,7 @@ public abstract class CertTest extends AppTest {
     /** Opens the main screen, whose certification tab is tab. */
     void openTab() {
         main = start(MainActivity_.class, null);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CertificationFragment) {
-                tab = (CertificationFragment) f;
-            }
-        }
+        tab = fragment(main, CertificationFragment.class);
         bb = tab.getView().findViewById(R.id.gv_bb);
         kx = tab.getView().findViewById(R.id.gv_kx);
     }
@@ -59,26 +53,9 @@ public abstract class CertTest extends AppTest {
         list.performItemClick(null, position, position);
     }
 
-    static void awaitToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     static APIManager api() {
         return APIManager.getInstance();
-    }
-
-    /** Logs the member in through APIManager and keeps the token as LoginActivity does. */
-    static void login(String mobile, String pwd) throws Exception {
-        Reply ticket = new Reply();
-        api().getTimeStamp(ctx(), ticket);
-        Reply r = new Reply();
-        api().user_login(ctx(), (TimeStampModel) ticket.await().model, mobile, pwd, r);
-        assertTrue(r.message(), r.await().ok);
-        PrefsUtil.setString(ctx(), "token", r.body.getJSONObject("data").getString("token"));
     }
 
     /** Registers a new member (no name or ID number recorded) and keeps its token. */

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CertificationTabTest extends CertTest {
     @Test
     public void tabShowsRequiredAndOptionalItemsWithTheirStatesAndRefreshes() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         StubServer.setCert(DEMO, 9, 0);
         openTab();
         awaitState(bb, 1, 0);
@@ -56,7 +56,7 @@ public class CertificationTabTest extends CertTest {
 
     @Test
     public void identitySubmitsTheRecordedNameAndShowsTheResult() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         openTab();
         awaitState(bb, 0, -1);
         awaitProfile(tab);
@@ -99,7 +99,7 @@ public class CertificationTabTest extends CertTest {
 
     @Test
     public void statesMapToTheirItemsAndIdentityGatesTheNextStep() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         // A distinct state for each item, so that no two items can be mixed up.
         for (int id = 1; id <= 10; id++) {
             StubServer.setCert(DEMO, id, 10 + id);

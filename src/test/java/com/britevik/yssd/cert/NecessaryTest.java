@@ -48,7 +48,7 @@ public class NecessaryTest extends CertTest {
 
     @Test
     public void necessaryOpensTheMissingItemThenGoesOnThroughTheBankPageToTheLoan() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         StubServer.setCert(DEMO, 2, 1);
         open(false);
         awaitState(list, 0, 1);
@@ -85,7 +85,7 @@ public class NecessaryTest extends CertTest {
 
     @Test
     public void necessaryGoesOnToTheInstallmentLoanWhenEveryItemHasPassed() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         StubServer.setCert(DEMO, 2, 1);
         open(true);
         awaitState(list, 1, -1);

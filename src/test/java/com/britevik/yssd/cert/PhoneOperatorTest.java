@@ -22,7 +22,7 @@ public class PhoneOperatorTest extends CertTest {
 
     @Test
     public void operatorPagePassesTheItemAndTheTabShowsIt() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         StubServer.setCert(DEMO, 2, 1);
         openTab();
         awaitState(bb, 0, 1);
@@ -35,7 +35,7 @@ public class PhoneOperatorTest extends CertTest {
 
     @Test
     public void operatorPageFailsWhileIdentityIsNotPassed() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         goThroughPage(WebActivity_.intent(ctx()).pagePolicyCode(WebActivity.PagePolicyCode.Phone).get(), WebActivity.PagePolicyCode.Phone, "0");
         assertEquals("认证失败，请重新尝试", ShadowToast.getTextOfLatestToast());
         assertEquals(2, status().getMobile());

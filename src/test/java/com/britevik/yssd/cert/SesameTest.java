@@ -63,7 +63,7 @@ public class SesameTest extends CertTest {
 
     @Test
     public void sesameIsPrefilledAndTellsOfRefusalAndFailure() throws Exception {
-        login(DEMO, "123456");
+        apiLogin(DEMO, "123456");
         openZM(null);
         awaitProfile(zm);
         assertEquals("张三", name.getText().toString());

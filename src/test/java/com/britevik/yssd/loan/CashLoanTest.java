@@ -119,7 +119,7 @@ public class CashLoanTest extends Loans {
         View blank = c.findViewById(R.id.blankLayout);
         assertEquals(View.VISIBLE, blank.getVisibility());
         StubServer.reset();
-        login();
+        apiLogin(DEMO, DEMO_PWD);
         blank.performClick();
         waitUntil(() -> list.getAdapter().getCount() == 2 && blank.getVisibility() == View.GONE);
     }

@@ -1,7 +1,6 @@
 package com.britevik.yssd.loan;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.Button;
 
 import com.britevik.common.Global;
@@ -41,9 +40,7 @@ public class HomeTest extends Loans {
         main = start(MainActivity_.class, null);
         loan = main.findViewById(R.id.btn_loan);
         fq = main.findViewById(R.id.btn_fq);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            refresh = f instanceof MainFragment ? (TwinklingRefreshLayout) f.getView().findViewById(R.id.refresh) : refresh;
-        }
+        refresh = fragment(main, MainFragment.class).getView().findViewById(R.id.refresh);
     }
 
     void labels(String cash, String installment) throws Exception {

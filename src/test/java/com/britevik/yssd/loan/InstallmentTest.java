@@ -165,7 +165,7 @@ public class InstallmentTest extends Loans {
         int first = plan();
         click(c, R.id.policyWrapper);
         click(c, R.id.submitButton);
-        waitUntil(() -> "您有未完成的借款".equals(toast()));
+        awaitToast("您有未完成的借款");
         assertFalse(c.isFinishing());
         assertEquals(first, StubServer.lastLoan(DEMO));
     }

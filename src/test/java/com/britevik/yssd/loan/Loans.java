@@ -19,8 +19,6 @@ import com.britevik.yssd.activity.loan.LoanActivity_;
 import com.britevik.yssd.activity.loan.LoanFQActivity_;
 import com.britevik.yssd.activity.loan.LoanFQConfirmActivity_;
 import com.britevik.yssd.api.APIManager;
-import com.britevik.yssd.model.TimeStampModel;
-import com.britevik.yssd.utils.PrefsUtil;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONObject;
@@ -43,17 +41,9 @@ abstract class Loans extends AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     final APIManager api = APIManager.getInstance();
 
-    /** Logs the demo member in through APIManager and keeps the token as LoginActivity does. */
-    void login() throws Exception {
-        Reply t = new Reply(), r = new Reply();
-        api.getTimeStamp(app, t);
-        api.user_login(app, (TimeStampModel) t.await().model, DEMO, "123456", r);
-        PrefsUtil.setString(app, "token", r.await().body.getJSONObject("data").getString("token"));
-    }
-
     /** Logged in, both required items passed and the bank card authorised: a member who may borrow. */
     void member() throws Exception {
-        login();
+        apiLogin(DEMO, DEMO_PWD);
         StubServer.setCert(DEMO, 2, 1);
         StubServer.setCert(DEMO, 9, 1);
         Reply r = new Reply();

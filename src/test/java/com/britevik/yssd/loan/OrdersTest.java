@@ -2,7 +2,6 @@ package com.britevik.yssd.loan;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +49,7 @@ public class OrdersTest extends Loans {
         StubServer.setVersion("1.0", 0, "download/yssd-1.0.apk");
         main = start(MainActivity_.class, null);
         ((RadioButton) main.findViewById(R.id.my)).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no personal centre");
+        return fragment(main, PersonFragment.class).getView();
     }
 
     /** n cash loans of 500 for 7 days applied for and cancelled through APIManager. */

@@ -110,7 +110,7 @@ public class RepaymentTest extends Loans {
         assertTrue(r.isFinishing());
 
         click(repayment(id, "526.75"), R.id.btn_repayment); // not again while the transfer waits
-        waitUntil(() -> "转账已提交，请等待确认".equals(toast()));
+        awaitToast("转账已提交，请等待确认");
         StubServer.confirmTransfer(id);
         Reply s = new Reply();
         api.loan_applyLoanStatus(app, s);
@@ -125,7 +125,7 @@ public class RepaymentTest extends Loans {
         RepaymentActivity_ r = repayment(id, "526.75");
         StubServer.age(id, 8);
         click(r, R.id.btn_repayment);
-        waitUntil(() -> "还款金额已变化，请刷新后重试".equals(toast()));
+        awaitToast("还款金额已变化，请刷新后重试");
         assertEquals(null, shadowOf(r).getNextStartedActivity());
 
         String url = Global.HOST + "Pay/Online?key=none";

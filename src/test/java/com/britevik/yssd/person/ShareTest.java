@@ -88,7 +88,7 @@ public class ShareTest extends PersonTest {
     @Test
     public void withoutTheLinkASharePressOnlyFetchesItAgain() throws Exception {
         ShareActivity_ a = start(ShareActivity_.class, null);
-        waitUntil(() -> "请先登录".equals(toast()));
+        awaitToast("请先登录");
         login(DEMO);
         click(a, R.id.QQ);
         waitText(a, R.id.tv_shouming, "现金券");
@@ -153,7 +153,7 @@ public class ShareTest extends PersonTest {
         APIManager.getInstance().loan_Withdraw(ctx(), ((CashCouponModel) list.getAdapter().getItem(0)).getID(), r);
         assertTrue(r.await().ok);
         withdraw(list, true);
-        waitUntil(() -> "该现金券不可提现".equals(toast()));
+        awaitToast("该现金券不可提现");
     }
 
     /** The policy page that the screen opened: its title, and the server's page with that heading shown. */
