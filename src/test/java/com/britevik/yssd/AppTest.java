@@ -3,17 +3,20 @@ package com.britevik.yssd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.britevik.common.Global;
 import com.britevik.common.model.PageInfo;
+import com.britevik.common.network.MyAsyncHttpClient;
 import com.britevik.yssd.api.APIManager;
 import com.britevik.yssd.model.LoanModel;
 import com.britevik.yssd.model.TimeStampModel;
 import com.britevik.yssd.utils.PrefsUtil;
 import com.hyphenate.chat.ChatClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -79,6 +83,18 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until no request of the app is under way and every answer has been handed over. */
+    public static void settle() throws Exception {
+        Field client = MyAsyncHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -71,9 +71,7 @@ public class HomeTest extends Loans {
         assertEquals(NecessaryActivity_.class.getName(), necessary.getComponent().getClassName());
         assertFalse(necessary.getBooleanExtra("isFQ", true));
 
-        int id = cashLoan();
-        labels("审核中", "现金分期"); // the loan event's reload has come before the decision
-        StubServer.decide(id, StubServer.PASSED);
+        int id = paidCashLoan();
         pull(refresh);
         labels("还款中", "现金分期");
         loan.performClick();

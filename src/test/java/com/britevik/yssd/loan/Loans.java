@@ -108,8 +108,9 @@ abstract class Loans extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
     }
 
-    /** Pulls the list down and waits until its refresh has ended. */
+    /** Once the answers under way have come, pulls the list down and waits until its refresh has ended. */
     static void pull(TwinklingRefreshLayout refresh) throws Exception {
+        settle();
         refresh.startRefresh();
         waitUntil(() -> {
             for (int i = 0; i < refresh.getChildCount(); i++) {
