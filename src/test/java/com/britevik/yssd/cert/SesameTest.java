@@ -45,6 +45,7 @@ public class SesameTest extends CertTest {
     public void sesameSendsWhatTheMemberTypedAndTheTabShowsItPassed() throws Exception {
         register("13900000007");
         openTab();
+        awaitState(kx, 0, -1);
         awaitProfile(tab);
         tap(kx, 0);
         openZM(shadowOf(main).getNextStartedActivity());
