@@ -43,7 +43,7 @@ import java.util.concurrent.ThreadFactory;
 import javax.imageio.ImageIO;
 
 public class StubServer {
-    /** LoanDetailStatus values (CONTRACTS.md). */
+    /** LoanDetailStatus values (cEnum.LoanDetailStatus). */
     public static final int AUDIT = 0, ADVANCE = 1, PASSED = 2, COMPLETED = 3, CANCELED = 4, REJECTED = 5;
     static final String[] STATUS = {"审核中", "放款中", "还款中", "已还款", "已取消", "已拒绝"};
     static final String[] CERTS = {"Contacts", "TrueName", "Address", "Taobao", "Bank", "Alipay", "Sesame", "Xuexin", "Mobile", "Info"};

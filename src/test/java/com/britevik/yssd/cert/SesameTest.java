@@ -60,6 +60,12 @@ public class SesameTest extends CertTest {
         Reply profile = new Reply();
         api().member_MemberInfo(ctx(), profile);
         assertEquals("110101199003071233", ((UserModel) profile.await().model).getCardNo());
+
+        // The same tab, in the same run, now sends the name and ID number that Sesame recorded.
+        settle();
+        tap(bb, 0);
+        awaitToast("身份认证成功");
+        awaitState(bb, 0, 1);
     }
 
     @Test

@@ -315,12 +315,14 @@ public class CertificationFragment extends BaseLazyFragment {
     }
 
     /**
-     * With no threadMode, EventBus delivers on the thread that posted the event.
+     * With no threadMode, EventBus delivers on the thread that posted the event. A certification
+     * may have recorded the member's name and ID number, so the profile is fetched again too.
      */
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent event) {
         authenModel = event.authenModel;
         amotStatus();
+        getUserModel();
     }
 
     /**
