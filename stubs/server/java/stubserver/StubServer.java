@@ -33,9 +33,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -121,6 +123,8 @@ public class StubServer {
     static JSONObject version;
     /** Whether installment loans are open: config.json's InstallmentLoan.Open, until the back office changes it. */
     static boolean installments;
+    /** Paths (lower case) that are down: they answer 404, so the app's requests to them fail. */
+    static Set<String> down;
 
     static {
         try {
@@ -238,6 +242,9 @@ public class StubServer {
         }
         String token = x.getRequestHeaders().getFirst("token");
         q.m = token == null ? null : tokens.get(token);
+        if (down.contains(q.path.toLowerCase())) {
+            return null;
+        }
         Method h = ROUTES.get(q.path.toLowerCase());
         h = h != null ? h : ROUTES.get(q.path.split("/")[0].toLowerCase());
         try {
@@ -263,6 +270,7 @@ public class StubServer {
         rows = new ArrayList<>();
         version = CFG.getJSONObject("Version");
         installments = CFG.getJSONObject("InstallmentLoan").getIntValue("Open") == 1;
+        down = new HashSet<>();
         JSONObject d = CFG.getJSONObject("DemoMember");
         Member m = newMember(d.getString("Mobile"), d.getString("Pwd"));
         m.info.put("TrueName", d.getString("TrueName"));
@@ -343,6 +351,15 @@ public class StubServer {
     /** Opens or closes installment loans to the members (the region check). */
     public static synchronized void setInstallmentOpen(boolean open) {
         installments = open;
+    }
+
+    /** Takes the service at the path (e.g. "Cert/CertSetInfo") down, or brings it back up. */
+    public static synchronized void setDown(String path, boolean isDown) {
+        if (isDown) {
+            down.add(path.toLowerCase());
+        } else {
+            down.remove(path.toLowerCase());
+        }
     }
 
     /** Moves a loan's dates the given days into the past, so that it falls due or is overdue. */

@@ -169,7 +169,6 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) { // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
-            view.loadUrl(url);
             if (pagePolicyCode == PagePolicyCode.Sesame || pagePolicyCode==PagePolicyCode.Phone) {
                 int res = url.lastIndexOf("BackSuccess?type=1");
                 if (res != -1) {
@@ -184,7 +183,8 @@ public class WebActivity extends BaseActivity {
                 }
             }
             if (url.startsWith("http:") || url.startsWith("https:")) {
-                return false;
+                view.loadUrl(url);
+                return true;
             }
 
             // Otherwise allow the OS to handle it
@@ -243,6 +243,7 @@ public class WebActivity extends BaseActivity {
                         webView.loadUrl(url, null);
                     }
                 } catch (JSONException e) {
+                    MyToast.showToast(WebActivity.this, "请求失败");
                 }
             } else {
                 result = html.lastIndexOf("支付成功");

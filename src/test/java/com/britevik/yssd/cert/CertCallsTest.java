@@ -1,5 +1,7 @@
 package com.britevik.yssd.cert;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
@@ -25,6 +27,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The certification calls that no screen makes, each through APIManager against the stand-in. */
 public class CertCallsTest extends CertTest {
@@ -128,6 +131,16 @@ public class CertCallsTest extends CertTest {
         assertEquals("赵六", ((SocialModel) all.list.get(0)).getName());
         assertEquals(3, ((SocialModel) all.list.get(0)).getPropertyID());
         int id = newestContactId();
+        StubServer.setDown("Cert/DelSocialCert", true);
+        Reply failed = new Reply() {
+            @Override
+            public void Success(Context c, org.json.JSONObject r, int result) {
+                fail("a failed deletion reported as done");
+            }
+        };
+        api().cert_delete_social(ctx(), id, failed);
+        assertFalse(failed.await().ok);
+        StubServer.setDown("Cert/DelSocialCert", false);
         ok(r -> api().cert_delete_social(ctx(), id, r));
         assertEquals("联系人不存在", call(r -> api().cert_delete_social(ctx(), id, r)).message());
         assertEquals(2, ok(r -> api().cert_socialInfo(ctx(), r)).list.size());

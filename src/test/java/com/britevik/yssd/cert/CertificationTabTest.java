@@ -54,6 +54,22 @@ public class CertificationTabTest extends CertTest {
         assertEquals(1, kx.getAdapter().getCount());
     }
 
+    /** A refresh whose list request fails ends, and the items shown stay usable. */
+    @Test
+    public void failedRefreshEndsAndKeepsTheItems() throws Exception {
+        apiLogin(DEMO, "123456");
+        openTab();
+        awaitState(kx, 0, -1);
+        awaitProfile(tab);
+        StubServer.setDown("Cert/CertSetInfo", true);
+        TwinklingRefreshLayout refresh = tab.getView().findViewById(R.id.refresh);
+        refresh.startRefresh();
+        settle();
+        assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
+        tap(kx, 0);
+        assertEquals(ZMActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void identitySubmitsTheRecordedNameAndShowsTheResult() throws Exception {
         apiLogin(DEMO, "123456");

@@ -23,6 +23,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,29 @@ public class InstallmentTest extends Loans {
         ListView next = check(id).findViewById(R.id.scrollView);
         assertEquals(View.GONE, row(next, 1).findViewById(R.id.img_checked).getVisibility());
         assertEquals(View.VISIBLE, row(next, 2).findViewById(R.id.img_checked).getVisibility());
+
+        // Once every period is paid, none is current and a tap shows no breakdown.
+        for (int i = 0; i < 2; i++) {
+            FQBackCheckActivity_ b = check(id);
+            click(b, R.id.submitButton);
+            payOnline(start(RepaymentRechargeActivity_.class, started(b)), text(b, R.id.tv_now_money));
+        }
+        FQBackCheckActivity_ paid = check(id);
+        row((ListView) paid.findViewById(R.id.scrollView), 0).findViewById(R.id.btn_wen).performClick();
+        assertEquals(View.GONE, paid.findViewById(R.id.rlt_fyxq).getVisibility());
+    }
+
+    /** Without the rates no preview is drawn and nothing goes on to the confirmation. */
+    @Test
+    public void withoutTheRatesNothingIsPreviewedOrSubmitted() throws Exception {
+        StubServer.setDown("Loan/LoanSetInfo", true);
+        LoanFQActivity_ a = start(LoanFQActivity_.class, null);
+        waitUntil(() -> text(a, R.id.txt_day).equals("3月"));
+        settle();
+        assertEquals("", text(a, R.id.tv_now_money));
+        click(a, R.id.submitButton);
+        assertEquals("请求失败!", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** An overdue installment shows its days and fine, and the payment adds the fine. */

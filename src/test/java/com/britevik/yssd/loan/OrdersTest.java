@@ -64,6 +64,16 @@ public class OrdersTest extends Loans {
         }
     }
 
+    /** Scrolls the screen's list to its bottom, where a drag upwards loads the next page. */
+    static void loadMore(MyOrderActivity_ my) {
+        ViewGroup refresh = my.findViewById(R.id.refresh), scroll = (ViewGroup) refresh.getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
+        }
+    }
+
     @Test
     public void myLoansPageHeadTheActiveLoanAndReloadOnPayment() throws Exception {
         member();
@@ -78,12 +88,7 @@ public class OrdersTest extends Loans {
         assertEquals("￥526.75", text(my, R.id.tv_now_money));
         assertEquals("还款中", text(my, R.id.tv_now_status));
         assertEquals(View.VISIBLE, my.findViewById(R.id.btn_now).getVisibility());
-        ViewGroup refresh = my.findViewById(R.id.refresh), scroll = (ViewGroup) refresh.getChildAt(0);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // to the bottom, then a drag upwards loads more
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
-        }
+        loadMore(my);
         waitUntil(() -> list.getAdapter().getCount() == 20);
 
         list.performItemClick(row(list, 19), 19, 19);
@@ -113,6 +118,40 @@ public class OrdersTest extends Loans {
         waitUntil(() -> text(view, R.id.tv_now_money).equals("￥350.99"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.rtl_now_order).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.submitButton).getVisibility());
+    }
+
+    /**
+     * My installments after a failed load: the retry's plans replace the blank view, the header and the tip follow
+     * whichever plan is first, and the header's button reloads page 1 even after a load-more.
+     */
+    @Test
+    public void myInstallmentsRecoverFromAFailedLoadAndFollowTheCurrentPlan() throws Exception {
+        member();
+        StubServer.setDown("Member/MyLoanApply", true);
+        MyOrderActivity_ my = start(MyOrderActivity_.class, MyOrderActivity_.intent(app).IsFQ(true).get());
+        waitUntil(() -> text(my, R.id.blankLayout).equals("加载失败，点击重试"));
+        StubServer.setDown("Member/MyLoanApply", false);
+        int first = plan();
+        click(my, R.id.blankLayout);
+        waitUntil(() -> text(my, R.id.tv_now_status).equals("审核中"));
+        assertEquals(View.GONE, my.findViewById(R.id.blankLayout).getVisibility());
+        assertEquals(View.GONE, my.findViewById(R.id.tv_tip).getVisibility());
+        Reply cancel = new Reply();
+        api.loan_CancelLoan(app, first, cancel);
+        assertTrue(cancel.await().ok);
+        pull(my.findViewById(R.id.refresh));
+        assertEquals(View.GONE, my.findViewById(R.id.rtl_now_order).getVisibility());
+        assertEquals(View.VISIBLE, my.findViewById(R.id.tv_tip).getVisibility());
+
+        int second = plan();
+        StubServer.decide(second, StubServer.PASSED);
+        pull(my.findViewById(R.id.refresh));
+        assertEquals(View.VISIBLE, my.findViewById(R.id.rtl_now_order).getVisibility());
+        loadMore(my);
+        settle();
+        click(my, R.id.btn_now);
+        assertEquals(second, started(my).getIntExtra("loanID", 0));
+        assertEquals(1, ((ListView) my.findViewById(R.id.nsl_list)).getAdapter().getCount());
     }
 
     @Test

@@ -27,6 +27,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,17 @@ public class RepaymentTest extends Loans {
     }
 
     /** Global's money and day rules, which the amounts and the days left rest on. */
+    /** When the loan's details could not be loaded, the fee and repay buttons do nothing. */
+    @Test
+    public void failedLoadLeavesTheButtonsIdle() throws Exception {
+        RepaymentActivity_ r = start(RepaymentActivity_.class, RepaymentActivity_.intent(app).loanid(1).get());
+        settle();
+        click(r, R.id.btn_wen_daoqi);
+        click(r, R.id.btn_repayment);
+        assertEquals(View.GONE, r.findViewById(R.id.rlt_fyxq).getVisibility());
+        assertNull(shadowOf(r).getNextStartedActivity());
+    }
+
     @Test
     public void moneyAndDayRules() {
         assertEquals("1000", Global.fmtMoney(1000.0));

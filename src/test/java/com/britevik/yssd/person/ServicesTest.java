@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.britevik.common.Global;
 import com.britevik.yssd.R;
 import com.britevik.yssd.WebActivity;
 import com.britevik.yssd.WebActivity_;
@@ -78,6 +80,14 @@ public class ServicesTest extends PersonTest {
         WebActivity_ w = next(a, WebActivity_.class);
         WebView page = w.findViewById(R.id.webView);
         assertEquals("<p>审核通过后一般当天放款到您的银行卡。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        // A link of the page opens in the view; another scheme goes to the system alone.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String link = Global.HOST + "faq";
+        assertTrue(client.shouldOverrideUrlLoading(page, link));
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:400-800-1234"));
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        assertEquals("tel:400-800-1234", shadowOf(w).getNextStartedActivity().getDataString());
     }
 
     @Test

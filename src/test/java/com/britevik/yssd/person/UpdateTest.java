@@ -52,7 +52,8 @@ public class UpdateTest extends PersonTest {
         assertEquals(size, pd.getMax());
         // Not signed like the app: deleted, never installed, and the app goes on.
         waitUntil(() -> !apk.exists());
-        ShadowLooper.idleMainLooper();
+        awaitToast("下载更新失败");
+        assertFalse(pd.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
     }

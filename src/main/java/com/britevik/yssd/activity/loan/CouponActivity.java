@@ -124,6 +124,8 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject js) {
+                refresh.finishRefreshing();
+                BlankViewDisplay.setBlank(couponModels.size(), CouponActivity.this, false, blankLayout, onClickRetry);
             }
         });
     }

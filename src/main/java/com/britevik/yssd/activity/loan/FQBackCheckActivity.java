@@ -110,7 +110,7 @@ public class FQBackCheckActivity extends BaseActivity {
                 // was tapped.
                 if (isPay) {//还款
                     list.clear();
-                    if (repayModel != null && repayModel.getDataList() != null && repayModel.getDataList().size() != 0) {
+                    if (repayModel != null && repayModel.getDataList() != null && repayModel.getDataList().size() > nowPayIndex) {
                         FQItemModel fqItemModel = repayModel.getDataList().get(nowPayIndex);
                         int backMoney = (int) fqItemModel.getApplyMoney();
 

@@ -282,8 +282,8 @@ public class LoanActivity extends BaseActivity {
             @Override
             public void Success(Context context, List list, PageInfo pageInfo) {
                 if (list != null) {
-                    // Results are appended, not replaced, so a repeated getInfo() adds the options
-                    // again.
+                    // Results replace the options, so a repeated getInfo() does not add them again.
+                    loanList.clear();
                     loanList.addAll(list);
                 }
                 if (loanList != null && loanList.size() > 0) {
@@ -312,6 +312,7 @@ public class LoanActivity extends BaseActivity {
             public void Success(Context context, List list, PageInfo pageInfo) {
 
                 if (list != null) {
+                    termList.clear();
                     termList.addAll(list);
                 }
                 if (termList != null && termList.size() > 0) {

@@ -56,10 +56,10 @@ public class LoanFQActivity extends BaseActivity {
 
 
     /**
-     * These four values come from loan_SetInfo and stay 0 until that call succeeds, so earlier
-     * previews show principal with zero fees.
+     * These four values come from loan_SetInfo. interestRate stays -1 until that call succeeds,
+     * so no preview is drawn and nothing is submitted without the fees.
      */
-    float interestRate;                                                         // 分期费率
+    float interestRate = -1;                                                    // 分期费率
     float Applyfee;                                                             // 申请费率
     float Userfee;                                                              // 用户管理费率
     float Money;
@@ -155,6 +155,8 @@ public class LoanFQActivity extends BaseActivity {
         // fields are filled in by setLoanInfoToView before loanModel is handed over.
         if (loanModel.getMoney() == 0 || loanModel.getDays() == 0) {
             MyToast.showToast(this, "请选择金额，周期!");
+        } else if (interestRate == -1) {
+            MyToast.showToast(this, "请求失败!");
         } else {
             LoanFQConfirmActivity_.intent(this).loanModel(loanModel).start();
         }
@@ -165,8 +167,8 @@ public class LoanFQActivity extends BaseActivity {
 
     //分期预览
     void setLoanInfoToView() {
-        // Returns until both lists are loaded. Once termList is non-empty, days has been set from
-        // its first entry, so the divisions below have a term count.
+        // Returns until both lists and the rates are loaded. Once termList is non-empty, days has
+        // been set from its first entry, so the divisions below have a term count.
         if (loanList.size() == 0 || termList.size() == 0 || interestRate == -1)
             return;
 

@@ -84,8 +84,8 @@ public class RepaymentActivity extends BaseActivity {
     }
     void getRepayInfo() {
         showBlackLoading("获取借款信息中...");
-        // On failure only the loading dialog is hidden. repayModel then stays null and the text
-        // fields keep their layout values.
+        // On failure only the loading dialog is hidden. repayModel then stays null, the text
+        // fields keep their layout values and the fee and repay buttons do nothing.
         APIManager.getInstance().loan_MyApplyLoan(this, loanid, new APIManager.APIManagerInterface.common_object() {
             @Override
             public void Success(Context context, Object model) {
@@ -142,6 +142,9 @@ public class RepaymentActivity extends BaseActivity {
 
     @Click
     void btn_wen_daoqi() {
+        if (repayModel == null) {
+            return;
+        }
         Global.amotView(btn_wen_daoqi);
         // The list is cleared first, so repeated taps rebuild the rows instead of appending
         // duplicates.
@@ -171,6 +174,9 @@ public class RepaymentActivity extends BaseActivity {
     }
     @Click
     void btn_repayment() {
+        if (repayModel == null) {
+            return;
+        }
         showBlackLoading("验证还款信息...");
         APIManager.getInstance().loan_RepaymentLoan(this, repayModel, new APIManager.APIManagerInterface.baseBlock() {
             @Override

@@ -292,7 +292,14 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private Handler handler = new Handler();
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 294) {
+                MyToast.showToast(MainActivity.this, "下载更新失败");
+            }
+        }
+    };
 
     protected void downLoadApk(final String downloadUrl) {
         final ProgressDialog pd;    //进度条对话框
@@ -310,7 +317,8 @@ public class MainActivity extends BaseActivity {
                     sleep(3000);
                     // The downloaded archive must carry this app's package name and exactly the
                     // installed signer set. Otherwise it is deleted and never installed, and the
-                    // exception falls through to the catch below.
+                    // exception falls through to the catch below, which closes the progress
+                    // dialog and tells the user.
                     if (!isSignedLikeThisApp(file)) {
                         file.delete();
                         throw new SecurityException("APK signature does not match installed package");
@@ -318,6 +326,7 @@ public class MainActivity extends BaseActivity {
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = 294;
                     handler.sendMessage(msg);

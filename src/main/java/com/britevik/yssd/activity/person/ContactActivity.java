@@ -98,6 +98,9 @@ public class ContactActivity extends BaseActivity {
     private PermissionListener listener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode) {
+            if (Tel == null) {
+                return;
+            }
             Intent intent=new Intent();
             intent.setAction("android.intent.action.CALL");
             Uri data=Uri.parse("tel:"+Tel);

@@ -83,6 +83,7 @@ public class FAQActivity extends BaseActivity {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
     }

@@ -118,6 +118,10 @@ public class MessageActivity extends BaseActivity {
                     refresh.finishRefreshing();
                     refresh.finishLoadmore();
                 }
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 BlankViewDisplay. setBlank(mData.size(), MessageActivity.this, false, blankLayout, onClickRetry);
             }
         });

@@ -141,6 +141,10 @@ public class MyOrderActivity extends BaseActivity {
                 hideProgressDialog();
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
+                // A failed later page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 BlankViewDisplay. setBlank(cashModels.size(), MyOrderActivity.this, false, blankLayout, onClickRetry);
             }
         });
@@ -148,13 +152,14 @@ public class MyOrderActivity extends BaseActivity {
     void setDataToView(){
 
         // The blank view is shown only when page 1 is empty, so an empty later page keeps the
-        // items already loaded.
+        // items already loaded; it is hidden whenever there are items.
         if (cashModels.size() == 0) {
             myOrderAdapter.notifyDataSetChanged();
             if (pageIndex == 1) {
                 BlankViewDisplay. setBlank(0, this, true, blankLayout, onClickRetry);
             }
         } else {
+            BlankViewDisplay. setBlank(cashModels.size(), this, true, blankLayout, onClickRetry);
             // Only page 1 looks at the first item. A Completed, Canceled or Rejection item hides
             // the header and stays in the list. Any other status moves the item out of the list
             // into the header, so it is not shown twice.
@@ -163,6 +168,7 @@ public class MyOrderActivity extends BaseActivity {
                 if (nowModel.getLoanStatus() == LoanDetailStatus.Status_Completed.getVal()||nowModel.getLoanStatus() == LoanDetailStatus.Status_Canceled.getVal()||nowModel.getLoanStatus() == LoanDetailStatus.Status_Rejection.getVal()) {
                     rtl_now_order.setVisibility(View.GONE);
                 } else {
+                    rtl_now_order.setVisibility(View.VISIBLE);
                     cashModels.remove(0);
                     // Float.valueOf throws NumberFormatException for a non-numeric value or a null
                     // from getBackM.
@@ -187,9 +193,11 @@ public class MyOrderActivity extends BaseActivity {
                 }
             }
             myOrderAdapter.notifyDataSetChanged();
-            // The tip is hidden once nothing is left below the header.
+            // The tip is hidden while nothing is left below the header.
             if (cashModels.size() == 0) {
                 tv_tip.setVisibility(View.GONE);
+            } else {
+                tv_tip.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -200,9 +208,10 @@ public class MyOrderActivity extends BaseActivity {
     BorrowModel nowModel;
     @Click
     void btn_now(){
-        // For instalments the list is reloaded first, and the pay screen opens only if the freshly
+        // For instalments page 1 is reloaded first, and the pay screen opens only if the freshly
         // loaded current loan is still Passed.
         if (IsFQ){
+            pageIndex = 1;
             showDialogLoading();
             APIManager.getInstance().user_myLoanInfo(this, pageIndex, pageSize, orderStatus,IsFQ?2:0, new APIManager.APIManagerInterface.common_list() {
                 @Override
@@ -213,7 +222,7 @@ public class MyOrderActivity extends BaseActivity {
                         cashModels.addAll(list);
                     }
                     setDataToView();
-                    if (nowModel.getLoanStatus() == LoanDetailStatus.Status_Passed.getVal()){
+                    if (list != null && list.size() > 0 && nowModel.getLoanStatus() == LoanDetailStatus.Status_Passed.getVal()){
                         FQBackCheckActivity_.intent(MyOrderActivity.this).isPay(true).loanID(nowModel.getID()).start();
                     }
 

@@ -95,7 +95,8 @@ public class CertificationFragment extends BaseLazyFragment {
         // at -1.
         loanStatus = -1;
         // Pull-to-refresh reruns the same two requests as the first load. The indicator is stopped
-        // in checkStatus, which is reached only after getCertInfo succeeds.
+        // in checkStatus, which is reached only after getCertInfo succeeds, or by getCertInfo's
+        // failure.
         initRefresh(refresh, false, new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -217,17 +218,17 @@ public class CertificationFragment extends BaseLazyFragment {
     }
 
     /**
-     * Both lists are emptied before the request, so a completed refresh replaces the items rather
-     * than appending to them.
+     * Both lists are emptied when the answer comes, so a completed refresh replaces the items rather
+     * than appending to them, and a failed one keeps those shown.
      */
     void getCertInfo() {
-        bbList.clear();
-        kxList.clear();
         showBlackLoading();
         new APIManager().cert_CertSetInfo(getContext(), 2, new APIManager.APIManagerInterface.CertSetInfoList() {
             @Override
             public void Success(Context context, List biBeiList, List keXuanList, PageInfo info) {
                 hideProgressDialog();
+                bbList.clear();
+                kxList.clear();
                 bbList.addAll(biBeiList);
                 kxList.addAll(keXuanList);
                 bbAdapter.notifyDataSetChanged();
@@ -240,6 +241,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
     }

@@ -114,8 +114,8 @@ public class CashOrderFragment extends BaseFragment
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // Advanced before the request so the next page is appended. It stays advanced if
-                // the request fails.
+                // Advanced before the request so the next page is appended. A failed request
+                // steps it back.
                 pageIndex++;
                 loadData();
 
@@ -153,7 +153,7 @@ public class CashOrderFragment extends BaseFragment
     View.OnClickListener onClickRetry = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Retries with the current pageIndex, so a failed later page is requested again.
+            // Retries with the current pageIndex.
             loadData();
         }
     };
@@ -188,6 +188,9 @@ public class CashOrderFragment extends BaseFragment
                 hideProgressDialog();
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // Failure keeps the rows already shown, and the blank view uses their count.
                 BlankViewDisplay.setBlank(cashModels.size(), CashOrderFragment.this, false, blankLayout, onClickRetry);
             }
