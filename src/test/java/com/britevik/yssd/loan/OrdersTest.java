@@ -1,8 +1,6 @@
 package com.britevik.yssd.loan;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,10 +66,7 @@ public class OrdersTest extends Loans {
     static void loadMore(MyOrderActivity_ my) {
         ViewGroup refresh = my.findViewById(R.id.refresh), scroll = (ViewGroup) refresh.getChildAt(0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
-        }
+        pull(refresh, -300);
     }
 
     @Test

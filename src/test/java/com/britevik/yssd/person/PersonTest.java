@@ -3,9 +3,6 @@ package com.britevik.yssd.person;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -50,15 +47,6 @@ public abstract class PersonTest extends AppTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == n;
             }
         });
-    }
-
-    /** Drags a finger over the pull-to-refresh layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
-    static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 10 - dy;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     /** Logs in through LoginActivity, which stores the token and the help-desk account. */
