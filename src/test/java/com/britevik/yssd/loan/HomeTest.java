@@ -101,6 +101,7 @@ public class HomeTest extends Loans {
 
         StubServer.setCert(DEMO, 2, 1);
         certEvent();
+        settle(); // the pull ends with the certification states; its loan-status request may still be under way
         loan.performClick(); // a loan under review: nothing to open
         assertNull(shadowOf(main).getNextStartedActivity());
         StubServer.setInstallmentOpen(true);
