@@ -1,6 +1,7 @@
 package com.britevik.common;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -12,9 +13,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 public class ImageLoadTool {
     /** Avatars: a grey disc while loading, without an address or when the load fails. */
     public static DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .showImageOnLoading(new ColorDrawable(0xFFCCCCCC))
-            .showImageForEmptyUri(new ColorDrawable(0xFFCCCCCC))
-            .showImageOnFail(new ColorDrawable(0xFFCCCCCC))
+            .showImageOnLoading(new ColorDrawable(Color.LTGRAY))
+            .showImageForEmptyUri(new ColorDrawable(Color.LTGRAY))
+            .showImageOnFail(new ColorDrawable(Color.LTGRAY))
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .build();

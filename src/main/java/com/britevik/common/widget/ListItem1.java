@@ -31,9 +31,9 @@ public class ListItem1 extends FrameLayout{
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListItem1);
 
-        String text = a.getString(1);
-        int  icon = a.getResourceId(0, R.mipmap.user_home_arrow);
-        boolean center = a.getBoolean(2, false);
+        String text = a.getString(R.styleable.ListItem1_android_text);
+        int  icon = a.getResourceId(R.styleable.ListItem1_android_icon, R.mipmap.user_home_arrow);
+        boolean center = a.getBoolean(R.styleable.ListItem1_center, false);
 
         a.recycle();
 

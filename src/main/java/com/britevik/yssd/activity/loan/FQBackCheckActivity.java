@@ -214,7 +214,7 @@ public class FQBackCheckActivity extends BaseActivity {
                         // "data" holds the renewal ID that the payment screen receives inside
                         // repayModel.
                         repayModel.setRenewid(js.getInt("data"));
-                        repayModel.setObjectType(2.0f);// 分期借款还款type为2
+                        repayModel.setObjectType(2);// 分期借款还款type为2
                         //跳转到支付页面
                         RepaymentRechargeActivity_.intent(context).repayModel(repayModel).start();
                     } catch (JSONException e) {

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
                     downLoadApk(versionModel.getAddr());
                 } else {
                     Uri data = Uri.parse(versionModel.getAddr());
-                    Intent it = new Intent("android.intent.action.VIEW", data);
+                    Intent it = new Intent(Intent.ACTION_VIEW, data);
                     startActivity(it);
                 }
             }

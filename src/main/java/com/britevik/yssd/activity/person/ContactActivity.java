@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevik.common.Global;
 import com.britevik.common.ui.BaseActivity;
@@ -102,7 +103,7 @@ public class ContactActivity extends BaseActivity {
                 return;
             }
             Intent intent=new Intent();
-            intent.setAction("android.intent.action.CALL");
+            intent.setAction(Intent.ACTION_CALL);
             Uri data=Uri.parse("tel:"+Tel);
             intent.setData(data);
             startActivity(intent);
@@ -110,7 +111,7 @@ public class ContactActivity extends BaseActivity {
 
         @Override
         public void onFailed(int requestCode) {
-            MyToast.showToast(ContactActivity.this,"获取拨打电话权限失败",0);
+            MyToast.showToast(ContactActivity.this,"获取拨打电话权限失败",Toast.LENGTH_SHORT);
         }
     };
 

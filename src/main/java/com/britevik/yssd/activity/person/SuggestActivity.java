@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevik.common.LoginEditText;
 import com.britevik.common.ui.BaseActivity;
@@ -124,7 +125,7 @@ public class SuggestActivity extends BaseActivity implements ActivityCompat.OnRe
             Intent intent = new Intent();
             // The call action dials at once with no dialer confirmation, which is why the
             // permission is required.
-            intent.setAction("android.intent.action.CALL");
+            intent.setAction(Intent.ACTION_CALL);
             Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
             startActivity(intent);
@@ -133,7 +134,7 @@ public class SuggestActivity extends BaseActivity implements ActivityCompat.OnRe
 
         @Override
         public void onFailed(int requestCode) {
-            MyToast.showToast(SuggestActivity.this, "获取拨打电话权限失败", 0);
+            MyToast.showToast(SuggestActivity.this, "获取拨打电话权限失败", Toast.LENGTH_SHORT);
 
         }
     };
