@@ -55,8 +55,8 @@ public class CashOrderAdapter extends CommonAdapter<BorrowModel> {
         }
         holder.setText(R.id.statusTV, status);
 
-        Button lookRL = holder.getView(R.id.lookBN);
-        lookRL.setOnClickListener(new View.OnClickListener() {
+        Button lookBN = holder.getView(R.id.lookBN);
+        lookBN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Called without a null check, so the constructor's detail argument must not be

@@ -72,12 +72,11 @@ public class CertificationAdapter extends CommonAdapter<CertificationModel> {
         Button btn = holder.getView(R.id.btn_cert);
         // With icon 0, the button's compound drawables are left as they were.
         if (icon != 0) {
-            Drawable rightDrawable = context.getResources().getDrawable(icon);
+            Drawable topDrawable = context.getResources().getDrawable(icon);
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
             // minimum size first.
-            rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-            // Despite the variable name, the drawable goes into the top slot, above the text.
-            btn.setCompoundDrawables(null, rightDrawable, null, null);
+            topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+            btn.setCompoundDrawables(null, topDrawable, null, null);
         }
     }
 }

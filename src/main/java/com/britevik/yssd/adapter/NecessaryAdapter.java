@@ -25,14 +25,14 @@ public class NecessaryAdapter extends CommonAdapter<CertificationModel> {
         // The checkmark and text color are reset before the switch, so only state 1 turns them on
         // for this binding.
         img_checked.setVisibility(View.GONE);
-        TextView btn = holder.getView(R.id.certification);
-        btn.setTextColor(context.getResources().getColor(R.color.certification_uncheck_color));
+        TextView certificationTV = holder.getView(R.id.certification);
+        certificationTV.setTextColor(context.getResources().getColor(R.color.certification_uncheck_color));
         String cerStatus = "";
         // 1, 0 and -1 have their own labels. Any other value is shown with the failure label.
         switch (certificationModel.getIsTiJiao()) {
             case 1:
                 cerStatus = "认证成功";
-                btn.setTextColor(context.getResources().getColor(R.color.common_light_color));
+                certificationTV.setTextColor(context.getResources().getColor(R.color.common_light_color));
                 img_checked.setVisibility(View.VISIBLE);
                 break;
             case 0:

@@ -746,10 +746,10 @@ public class APIManager {
 
                     // The timestamp is read from the "model" key. The other object calls read
                     // "data".
-                    TimeStampModel versionModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
+                    TimeStampModel model = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
                     // Callers pass this model to user_login and user_register, which send its ID
                     // as ticksid and its Val as ticks.
-                    block.Success(context, versionModel);
+                    block.Success(context, model);
                 } catch (JSONException e) {
                     block.Failure(context, response);
                 }
@@ -2167,7 +2167,7 @@ public class APIManager {
 
 
     // 1 (续期还款) type 标记
-    public void loan_RenewPayWithRenewid(Context context, int renewid, float money, int type, String remark, int id, final baseBlock block) {
+    public void loan_RenewPayWithRenewid(Context context, int renewid, float money, int payType, String remark, int objectType, final baseBlock block) {
         MyJsonResponse parseJson = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -2190,11 +2190,10 @@ public class APIManager {
             params.put("renewid", renewid);
             // money is formatted with Global.fmtMoney before sending.
             params.put("paymoney", Global.fmtMoney(Float.valueOf(money)));
-            // The parameter named type goes to "paytype", and the parameter named id goes to
-            // "type". Keep this mapping when changing callers.
-            params.put("paytype", type);
+            // The pay style goes to "paytype", and the repayment's object type goes to "type".
+            params.put("paytype", payType);
             params.put("remark", remark);
-            params.put("type", id);
+            params.put("type", objectType);
 
 
         } catch (JSONException e) {

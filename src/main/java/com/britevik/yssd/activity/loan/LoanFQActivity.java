@@ -210,18 +210,18 @@ public class LoanFQActivity extends BaseActivity {
 
             // True for every period except the last. With a single period it is false, so that
             // period uses lastFee.
-            boolean nowLast = loanModel.getDays() != 1 && (i != loanModel.getDays() - 1)  ? true : false;
+            boolean notLast = loanModel.getDays() != 1 && (i != loanModel.getDays() - 1)  ? true : false;
 
 
 
-            double interestfeen = ArithUtil.mul(ArithUtil.mul(ArithUtil.div(interestRate, 100), nowLast ? fee : lastFee), loanModel.getDays());
+            double interestfeen = ArithUtil.mul(ArithUtil.mul(ArithUtil.div(interestRate, 100), notLast ? fee : lastFee), loanModel.getDays());
 
             double applyfeen = ArithUtil.mul(ArithUtil.mul(ArithUtil.div(Applyfee, 100), loanModel.getMoney()), Money);
 
             double userfeen = ArithUtil.mul(ArithUtil.mul(ArithUtil.div(Userfee, 100), loanModel.getMoney()), Money);
             // Row i passes today's date, formatted yyyy-MM-dd, together with i + 1 to
             // Global.addMonth.
-            FQDetailModel model = new FQDetailModel(Global.addMonth(Global.fmtDate(new Date(), "yyyy-MM-dd"), i + 1), Global.fmtMoney(nowLast ? fee : lastFee), Global.fmtMoney(ArithUtil.addAll(interestfeen, applyfeen, userfeen)));
+            FQDetailModel model = new FQDetailModel(Global.addMonth(Global.fmtDate(new Date(), "yyyy-MM-dd"), i + 1), Global.fmtMoney(notLast ? fee : lastFee), Global.fmtMoney(ArithUtil.addAll(interestfeen, applyfeen, userfeen)));
             fqDetailModels.add(model);
         }
 

@@ -60,7 +60,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
     NoScrollWebView wv_detail;
 
     //选项选择器
-    private OptionsPickerView termPicker;
+    private OptionsPickerView payStylePicker;
     /**
      * This is an index into list: 0 is online, 1 is Alipay and 2 is WeChat. It starts at 0,
      * matching the label shown first.
@@ -103,7 +103,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
     @Click
     void ll_select_date()
     {
-        termPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        payStylePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -139,8 +139,8 @@ public class RepaymentRechargeActivity extends BaseActivity {
                 }
             }
         }).build();
-        termPicker.setPicker(list);
-        termPicker.show();
+        payStylePicker.setPicker(list);
+        payStylePicker.show();
     }
 
     @Click

@@ -176,9 +176,9 @@ public class MyOrderActivity extends BaseActivity {
                     String status = "";
                     // The label comes from the first enum whose value matches, and stays empty
                     // when none matches.
-                    for (LoanDetailStatus  loan :LoanDetailStatus.values()){
-                        if (loan.getVal() == nowModel.getLoanStatus()){
-                            status = loan.getName();
+                    for (LoanDetailStatus  loanStatus :LoanDetailStatus.values()){
+                        if (loanStatus.getVal() == nowModel.getLoanStatus()){
+                            status = loanStatus.getName();
                             break;
                         }
                     }

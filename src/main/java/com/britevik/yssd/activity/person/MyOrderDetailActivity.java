@@ -75,9 +75,9 @@ public class MyOrderDetailActivity extends BaseActivity {
         String status = "";
         // Takes the first enum entry whose value matches the loan status; if none matches, the
         // status shown is an empty string.
-        for (LoanDetailStatus statusIterator : LoanDetailStatus.values()) {
-            if (statusIterator.getVal() == borrowModel.getLoanStatus()) {
-                status = statusIterator.getName();
+        for (LoanDetailStatus loanStatus : LoanDetailStatus.values()) {
+            if (loanStatus.getVal() == borrowModel.getLoanStatus()) {
+                status = loanStatus.getName();
                 break;
             }
         }
