@@ -46,8 +46,7 @@ public class CouponAdapter extends CommonAdapter<CouponModel> {
             fhTV.setTextColor(context.getResources().getColor(R.color.common_nav_bg));
             holder.setHide(R.id.status_IV);
         }
-        // Prefixing "" makes the argument a String.
-        holder.setText(R.id.money_TV, "" + Global.fmtMoney(couponModel.getMoney()));
+        holder.setText(R.id.money_TV, Global.fmtMoney(couponModel.getMoney()));
         holder.setText(R.id.limit_TV, "满" + Global.fmtMoney(couponModel.getFullmoney()) + "元可用");
         holder.setText(R.id.detail_TV, couponModel.getDes());
         // getEndTime must use the "yyyy-MM-dd HH:mm:ss" pattern, and the display keeps it only

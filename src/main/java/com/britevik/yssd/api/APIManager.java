@@ -1265,10 +1265,10 @@ public class APIManager {
             params.put("days", model.getDays());
             params.put("applyfee", model.getApplyfee());
             params.put("userfee", model.getUserfee());
-            // Interest and backm pass through Float.valueOf and Global.fmtMoney before sending.
+            // Interest and backm pass through Global.fmtMoney before sending.
             // money, applyfee and userfee are sent as the model returns them.
-            params.put("interest", Global.fmtMoney(Float.valueOf(model.getInterest())));
-            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));
+            params.put("interest", Global.fmtMoney(model.getInterest()));
+            params.put("backm", Global.fmtMoney(model.getBackm()));
             params.put("couponid", model.getCouponid());
             params.put("comoney", model.getComoney());
         } catch (JSONException e) {
@@ -2078,9 +2078,9 @@ public class APIManager {
         JSONObject params = new JSONObject();
         try {
             // 还款金额   应还总额
-            params.put("money", Global.fmtMoney(Float.valueOf(repayModel.getAdoptMoney())));
+            params.put("money", Global.fmtMoney(repayModel.getAdoptMoney()));
             params.put("loanid", repayModel.getLoanid());
-            params.put("backm", Global.fmtMoney(Float.valueOf(repayModel.getAdoptBackM())));
+            params.put("backm", Global.fmtMoney(repayModel.getAdoptBackM()));
             params.put("recordid", repayModel.getRecordid());
 
         } catch (JSONException e) {
@@ -2189,7 +2189,7 @@ public class APIManager {
         try {
             params.put("renewid", renewid);
             // money is formatted with Global.fmtMoney before sending.
-            params.put("paymoney", Global.fmtMoney(Float.valueOf(money)));
+            params.put("paymoney", Global.fmtMoney(money));
             // The pay style goes to "paytype", and the repayment's object type goes to "type".
             params.put("paytype", payType);
             params.put("remark", remark);

@@ -112,7 +112,6 @@ public class FQBackCheckActivity extends BaseActivity {
                     list.clear();
                     if (repayModel != null && repayModel.getDataList() != null && repayModel.getDataList().size() > nowPayIndex) {
                         FQItemModel fqItemModel = repayModel.getDataList().get(nowPayIndex);
-                        int backMoney = (int) fqItemModel.getApplyMoney();
 
                         list.add(new RepaymentDetailModel("息费", Global.fmtMoney(fqItemModel.getInterest())));
                         list.add(new RepaymentDetailModel("快速申请费", Global.fmtMoney(fqItemModel.getApplyfee())));

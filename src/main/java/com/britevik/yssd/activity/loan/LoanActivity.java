@@ -212,8 +212,7 @@ public class LoanActivity extends BaseActivity {
     void yhaBack(int resultState, Intent data){
         // On cancel the current coupon is kept unchanged.
         if(resultState== Activity.RESULT_OK){
-            CouponModel cp=(CouponModel)data.getSerializableExtra("CouponModel");
-            couponModel=cp;
+            couponModel=(CouponModel)data.getSerializableExtra("CouponModel");
             setLoanInfoToView();
         }
     }

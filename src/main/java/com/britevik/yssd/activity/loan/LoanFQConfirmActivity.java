@@ -92,16 +92,15 @@ public class LoanFQConfirmActivity extends BaseActivity {
     @OnActivityResult(170)
     void yhaBack(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            CouponModel model = (CouponModel) data.getSerializableExtra("CouponModel");
-            couponModel = model;
+            couponModel = (CouponModel) data.getSerializableExtra("CouponModel");
             fqDetailModels.set(3, new ArrayList<>(Arrays.asList("优惠券", "￥" + Global.fmtMoney(couponModel.getMoney()))));
             // The amount due is always computed from the unchanged backm. Choosing another coupon
             // replaces the discount instead of stacking it. Example: 1090 - 20 = 1070.
             fqDetailModels.set(4, new ArrayList<>(Arrays.asList("应还金额", "￥" + Global.fmtMoney(loanModel.getBackm() - couponModel.getMoney()))));
 
             // The coupon is sent as a separate id and amount, while backm keeps the full total.
-            loanModel.setCouponid(model.getID());
-            loanModel.setComoney(model.getMoney());
+            loanModel.setCouponid(couponModel.getID());
+            loanModel.setComoney(couponModel.getMoney());
             adapter.notifyDataSetChanged();
         }
     }

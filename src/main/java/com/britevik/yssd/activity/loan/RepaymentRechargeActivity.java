@@ -118,12 +118,11 @@ public class RepaymentRechargeActivity extends BaseActivity {
                     // and the matching QR code is loaded. Option 1 uses the Alipay fields; any
                     // other option uses the WeChat ones.
                     if (payStyle != 0){
-                        String remark = bzgeshi;
                         String detailMsg = "<head><style>body{background:#f4f6f7;}</style></head>"
                                 + "<span style='color:#ff8400;font-size:15px;'>1.请将应还款打入到指定的官方账号中，转账时请务必按照备注格式添加备注<br/><br/>2.转账完成后，请回到APP进行下步操作</span>"
                                 + "<br/><br/>官方账号:  " + (options1 == 1 ? zfbAccount: wxAccount)
                                 + "<br/><br/>转账金额:  <span style='color:#ff8400;font-size:15px;'>" + (repayModel.getObjectType() == 0 ? Global.fmtMoney(repayModel.getPaymoney()) : Global.fmtMoney(repayModel.getAdoptBackM()+repayModel.getFinePayable()))+"元</span>"
-                                + "<br/><br/>转账格式备注:  " + Global.clearNull(remark);
+                                + "<br/><br/>转账格式备注:  " + Global.clearNull(bzgeshi);
                         wv_detail.loadDataWithBaseURL(null, detailMsg, "text/html", "utf-8", null);
                         wv_detail.setVisibility(View.VISIBLE);
                         line_qr.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class CashOrderDetailActivity extends BaseActivity {
         list.add(new RepaymentDetailModel("借款金额", Global.fmtMoney(borrowModel.isDetail() ? borrowModel.getApplyMoney() : borrowModel.getBackM())));
         list.add(new RepaymentDetailModel("期限", borrowModel.getApplyDay() + "天"));
         // A missing payout time shows "----".
-        list.add(new RepaymentDetailModel("打款日", "" + (borrowModel.getLoanTime() == null ? "----" : borrowModel.getLoanTime())));
+        list.add(new RepaymentDetailModel("打款日", borrowModel.getLoanTime() == null ? "----" : borrowModel.getLoanTime()));
         list.add(new RepaymentDetailModel("约定还款日", borrowModel.getBackTime()));
         list.add(new RepaymentDetailModel("快速申请费", borrowModel.isDetail() ? borrowModel.getApplyfee() + "元" : ""));
         list.add(new RepaymentDetailModel("用户管理费", Global.fmtMoney(borrowModel.getUserfee()) + "元"));

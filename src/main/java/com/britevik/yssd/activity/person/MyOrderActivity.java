@@ -170,9 +170,7 @@ public class MyOrderActivity extends BaseActivity {
                 } else {
                     rtl_now_order.setVisibility(View.VISIBLE);
                     cashModels.remove(0);
-                    // Float.valueOf throws NumberFormatException for a non-numeric value or a null
-                    // from getBackM.
-                    tv_now_money.setText("￥"+ Global.fmtMoney(Float.valueOf(nowModel.getBackM())));
+                    tv_now_money.setText("￥"+ Global.fmtMoney(nowModel.getBackM()));
                     String status = "";
                     // The label comes from the first enum whose value matches, and stays empty
                     // when none matches.

@@ -71,7 +71,7 @@ public class MyOrderDetailActivity extends BaseActivity {
         mToolbarTitleTV.requestFocus();
 
 
-        tv_now_money.setText("￥" + Global.fmtMoney(Float.valueOf(borrowModel.getBackM())));
+        tv_now_money.setText("￥" + Global.fmtMoney(borrowModel.getBackM()));
         String status = "";
         // Takes the first enum entry whose value matches the loan status; if none matches, the
         // status shown is an empty string.
@@ -95,22 +95,22 @@ public class MyOrderDetailActivity extends BaseActivity {
         list.add(new RepaymentDetailModel("借款类型", borrowModel.getLoanType() == 0 ? "借款" : "续借"));
         list.add(new RepaymentDetailModel("申请时间", borrowModel.getApplyTime()));
         list.add(new RepaymentDetailModel("借款编号", borrowModel.getLoanNo()));
-        list.add(new RepaymentDetailModel("借款金额", Global.fmtMoney(Float.valueOf(borrowModel.isDetail() ? borrowModel.getApplyMoney() : borrowModel.getBackM()))));
+        list.add(new RepaymentDetailModel("借款金额", Global.fmtMoney(borrowModel.isDetail() ? borrowModel.getApplyMoney() : borrowModel.getBackM())));
         list.add(new RepaymentDetailModel("期限", borrowModel.getApplyDay() + "天"));
         // A missing payout time shows a placeholder instead of null.
         list.add(new RepaymentDetailModel("打款日", borrowModel.getLoanTime() == null ? "----" : borrowModel.getLoanTime()));
         list.add(new RepaymentDetailModel("约定还款日", borrowModel.getBackTime()));
         list.add(new RepaymentDetailModel("快速申请费", borrowModel.isDetail() ? borrowModel.getApplyfee() + "元" : ""));
-        list.add(new RepaymentDetailModel("用户管理费", Global.fmtMoney(Float.valueOf(borrowModel.getUserfee())) + "元"));
-        list.add(new RepaymentDetailModel("息费", Global.fmtMoney(Float.valueOf(borrowModel.getInterest())) + "元"));
-        list.add(new RepaymentDetailModel("到期还款额", Global.fmtMoney(Float.valueOf(borrowModel.getBackM())) + "元"));
-        list.add(new RepaymentDetailModel("实际支付", Global.fmtMoney(Float.valueOf(borrowModel.getAdoptBackM())) + "元"));
-        list.add(new RepaymentDetailModel("优惠券金额", Global.fmtMoney(Float.valueOf(borrowModel.getCoMoney())) + "元"));
+        list.add(new RepaymentDetailModel("用户管理费", Global.fmtMoney(borrowModel.getUserfee()) + "元"));
+        list.add(new RepaymentDetailModel("息费", Global.fmtMoney(borrowModel.getInterest()) + "元"));
+        list.add(new RepaymentDetailModel("到期还款额", Global.fmtMoney(borrowModel.getBackM()) + "元"));
+        list.add(new RepaymentDetailModel("实际支付", Global.fmtMoney(borrowModel.getAdoptBackM()) + "元"));
+        list.add(new RepaymentDetailModel("优惠券金额", Global.fmtMoney(borrowModel.getCoMoney()) + "元"));
 
         String status = "";
-        for (LoanDetailStatus statusIterator : LoanDetailStatus.values()) {
-            if (statusIterator.getVal() == borrowModel.getLoanStatus()) {
-                status = statusIterator.getName();
+        for (LoanDetailStatus loanStatus : LoanDetailStatus.values()) {
+            if (loanStatus.getVal() == borrowModel.getLoanStatus()) {
+                status = loanStatus.getName();
                 break;
             }
         }

@@ -34,8 +34,6 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.List;
-
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
@@ -154,8 +152,6 @@ public class PersonFragment extends BaseLazyFragment {
                             userModel.update(user1.getId());
                             Log.e("1", "修改-------->> user");
                         }
-                        List<UserModel> models = DataSupport.findAll(UserModel.class);
-                        int i = 1;
                     }
                     EventBus.getDefault().post(new UserEvent.updateUserInfoEvent(userModel));
                 }
