@@ -515,9 +515,8 @@ public class APIManager {
             }
         };
 
-        // This request has no body. The path is the same one url_mobileCert uses for
-        // cert_MobileCert, which sends a password.
-        MyAsyncHttpClient.post(context, Global.HOST + "/Cert/MobileCert", null, parseJson);
+        // This request has no body. cert_MobileCert posts a password to the same path.
+        MyAsyncHttpClient.post(context, url_mobileCert, null, parseJson);
 
     }
 
